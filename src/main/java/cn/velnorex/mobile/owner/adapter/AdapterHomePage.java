@@ -379,7 +379,7 @@ public class AdapterHomePage extends BaseAdapter {
 		// URL encoding keeps the token usable as a query value. If encoding throws, the unencoded
 		// token is used.
 		try {
-			token = URLEncoder.encode(token, "UTF_8");
+			token = URLEncoder.encode(token, "UTF-8");
 			Log.d(TAG, "token encoded");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

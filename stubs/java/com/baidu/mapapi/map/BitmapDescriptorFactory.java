@@ -1,0 +1,9 @@
+// Stand-in for the Baidu map SDK (no registry serves it; its native engine does not load on the JVM).
+package com.baidu.mapapi.map;
+
+public class BitmapDescriptorFactory {
+
+	public static BitmapDescriptor fromResource(int resourceId) {
+		return new BitmapDescriptor(resourceId);
+	}
+}

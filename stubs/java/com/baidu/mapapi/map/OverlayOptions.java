@@ -1,0 +1,5 @@
+// Stand-in for the Baidu map SDK (no registry serves it; its native engine does not load on the JVM).
+package com.baidu.mapapi.map;
+
+public abstract class OverlayOptions {
+}
