@@ -7,12 +7,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.velnorex.mobile.owner.util.UtilPreference;
 import cn.velnorex.stub.StubServer;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -84,6 +88,35 @@ public abstract class AppTest {
 
 	protected String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The texts a view shows, joined by '|'. */
+	protected String texts(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		if (view instanceof TextView) {
+			return ((TextView) view).getText().toString();
+		}
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			String text = texts(((ViewGroup) view).getChildAt(i));
+			if (!text.isEmpty()) {
+				sb.append(sb.length() > 0 ? "|" : "").append(text);
+			}
+		}
+		return sb.toString();
+	}
+
+	/** The rows a list or grid shows. */
+	protected List<String> rows(Activity activity, int id) {
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup list = (ViewGroup) activity.findViewById(id);
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			rows.add(texts(list.getChildAt(i)));
+		}
+		return rows;
 	}
 
 	protected String toast() {
