@@ -129,6 +129,11 @@ public abstract class AppTest {
 		return toast();
 	}
 
+	/** Waits until the latest toast says text. */
+	protected void expectToast(String text) {
+		waitFor(() -> text.equals(toast()));
+	}
+
 	protected AlertDialog dialog() {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}

@@ -19,7 +19,6 @@ import cn.velnorex.mobile.owner.activity.*;
 import cn.velnorex.mobile.owner.util.SecurityUtil;
 
 import java.net.URLEncoder;
-import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -75,8 +74,13 @@ public class HomePageTest extends AppTest {
 		Class<?>[] screens = { ActivityCarManager.class, ActivityBehavior.class, ActivityCarLife.class,
 				ActivityCarTrace.class, ActivityPublicWeb.class, ActivityNavigator.class, ActivityRefuel.class,
 				ActivityOneCarManager.class, ActivityHPMore.class };
+		String[] plain = { null, null, "车生活", "行车记录", null, "导航服务", "费用管理", null, "更多服务" };
 		for (int i = 0; i < 9; i++) {
-			assertEquals(screens[i].getName(), tap(i).getComponent().getClassName());
+			Intent intent = tap(i);
+			assertEquals(screens[i].getName(), intent.getComponent().getClassName());
+			if (plain[i] != null) {
+				assertEquals(plain[i], text(start(screens[i].asSubclass(Activity.class), intent), R.id.tv_header));
+			}
 		}
 		Intent web = new Intent(home, ActivityPublicWeb.class);
 		grid.performItemClick(grid.getChildAt(4), 4, 4);
@@ -86,7 +90,7 @@ public class HomePageTest extends AppTest {
 		assertEquals("违章查询", text(page, R.id.tv_header));
 		assertEquals("https://wap.cx580.com/illegal?user_id=13800000001&user_from=YOUR_PARTNER_ID&token=" + token,
 				shadowOf((WebView) page.findViewById(R.id.wv_public)).getLastLoadedUrl());
-		assertEquals("行车记录", text(start(ActivityCarTrace.class), R.id.tv_header));
+		assertEquals("到期提醒", text(start(ActivityNotice.class), R.id.tv_header));
 	}
 
 	@Test

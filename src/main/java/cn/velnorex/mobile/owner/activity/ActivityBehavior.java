@@ -1,7 +1,6 @@
 package cn.velnorex.mobile.owner.activity;
 
 import android.os.Bundle;
-import android.util.Log;
 import android.widget.ListView;
 
 import cn.velnorex.heicheobd.R;
@@ -12,20 +11,15 @@ import cn.velnorex.mobile.owner.model.ScoreHistoryVO;
 import cn.velnorex.mobile.owner.util.MyActivityManager;
 import cn.velnorex.mobile.owner.util.UtilPreference;
 
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 
 import java.util.List;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * 驾驶数据：当前车辆的历史评分
  */
 public class ActivityBehavior extends Container {
-	private final String TAG = "ActivityBehavior";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,18 +38,10 @@ public class ActivityBehavior extends Container {
 			@Override
 			public void success(String response) {
 				disShowProgress();
-				try {
-					JSONObject body = new JSONObject(response).getJSONObject("body");
-					if (body.has("results")) {
-						List<ScoreHistoryVO> list = new Gson().fromJson(body.getString("results"),
-								new TypeToken<List<ScoreHistoryVO>>() {
-								}.getType());
-						((ListView) findViewById(R.id.lv_list)).setAdapter(new AdapterInCome(mContext, list));
-					} else {
-						showErrorMsg(body.optString("result"));
-					}
-				} catch (JSONException e) {
-					Log.e(TAG, "loadScores() Exception: " + e.getMessage());
+				List<ScoreHistoryVO> list = readResults(response, new TypeToken<List<ScoreHistoryVO>>() {
+				});
+				if (list != null) {
+					((ListView) findViewById(R.id.lv_list)).setAdapter(new AdapterInCome(mContext, list));
 				}
 			}
 

@@ -17,7 +17,6 @@ import cn.velnorex.mobile.owner.util.AlertUtils;
 import cn.velnorex.mobile.owner.util.MyActivityManager;
 import cn.velnorex.mobile.owner.util.UtilPreference;
 
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 
@@ -66,23 +65,16 @@ public class ActivityCarManager extends Container implements OnMyViewClickListen
 			@Override
 			public void success(String response) {
 				disShowProgress();
-				try {
-					JSONObject body = new JSONObject(response).getJSONObject("body");
-					if (body.has("results")) {
-						List<CarVO> list = new Gson().fromJson(body.getString("results"), new TypeToken<List<CarVO>>() {
-						}.getType());
-						String carId = UtilPreference.getStringValue(mContext, "carId");
-						for (CarVO car : list) {
-							car.setStatus(carId.equals(car.getCarId()) ? "1" : "0");
-						}
-						cars.clear();
-						cars.addAll(list);
-						adapter.notifyDataSetChanged();
-					} else {
-						showErrorMsg(body.optString("result"));
+				List<CarVO> list = readResults(response, new TypeToken<List<CarVO>>() {
+				});
+				if (list != null) {
+					String carId = UtilPreference.getStringValue(mContext, "carId");
+					for (CarVO car : list) {
+						car.setStatus(carId.equals(car.getCarId()) ? "1" : "0");
 					}
-				} catch (JSONException e) {
-					Log.e(TAG, "loadCars() Exception: " + e.getMessage());
+					cars.clear();
+					cars.addAll(list);
+					adapter.notifyDataSetChanged();
 				}
 			}
 

@@ -23,6 +23,8 @@ import java.io.IOException;
 public class ActivityScanner extends Container implements SurfaceHolder.Callback, Camera.PreviewCallback {
 	private Camera camera;
 	private SurfaceHolder holder;
+	/** 预览画面在时，恢复页面即重开预览 */
+	private boolean hasSurface;
 	private MultiFormatReader reader = new MultiFormatReader();
 
 	@Override
@@ -40,8 +42,8 @@ public class ActivityScanner extends Container implements SurfaceHolder.Callback
 		super.onResume();
 		camera = Camera.open();
 		camera.setPreviewCallback(this);
-		if (holder.getSurface().isValid()) {
-			surfaceCreated(holder);
+		if (hasSurface) {
+			startPreview();
 		}
 	}
 
@@ -54,15 +56,20 @@ public class ActivityScanner extends Container implements SurfaceHolder.Callback
 		camera = null;
 	}
 
+	private void startPreview() {
+		try {
+			camera.setPreviewDisplay(holder);
+			camera.startPreview();
+		} catch (IOException e) {
+			showErrorMsg("相机预览失败");
+		}
+	}
+
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		hasSurface = true;
 		if (camera != null) {
-			try {
-				camera.setPreviewDisplay(holder);
-				camera.startPreview();
-			} catch (IOException e) {
-				showErrorMsg("相机预览失败");
-			}
+			startPreview();
 		}
 	}
 
@@ -72,6 +79,7 @@ public class ActivityScanner extends Container implements SurfaceHolder.Callback
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		hasSurface = false;
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
@@ -13,6 +14,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.velnorex.heicheobd.R;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 所有页面的基类：控件查找、进度框与提示
@@ -72,6 +81,22 @@ public class Container extends Activity {
 
 	protected void showErrorMsg(String msg) {
 		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+	}
+
+	/**
+	 * 列表应答body中的results；没有列表时显示body的result，返回null
+	 */
+	protected <T> List<T> readResults(String response, TypeToken<List<T>> type) {
+		try {
+			JSONObject body = new JSONObject(response).getJSONObject("body");
+			if (body.has("results")) {
+				return new Gson().fromJson(body.getString("results"), type.getType());
+			}
+			showErrorMsg(body.optString("result"));
+		} catch (JSONException e) {
+			Log.e(getClass().getSimpleName(), "readResults() Exception: " + e.getMessage());
+		}
+		return null;
 	}
 
 	protected void showMsgAndDisProgress(String msg) {
