@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 
 import cn.velnorex.heicheobd.R;
@@ -26,13 +25,8 @@ public class AlarmsTest extends AppTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityAlarmDetail.class)
 				.putExtra("title", "T").putExtra("warn_level", level).putExtra("isClear", extra);
 		Activity activity = start(ActivityAlarmDetail.class, intent);
-		waitFor(() -> !activity.findViewById(R.id.lv_alarm).isShown() || rows(activity, R.id.lv_alarm).size() > 0
-				|| activity.findViewById(R.id.tv_not_data).isShown());
+		waitFor(() -> rows(activity, R.id.lv_alarm).size() > 0 || activity.findViewById(R.id.tv_not_data).isShown());
 		return activity;
-	}
-
-	private String list(Activity activity) {
-		return rows(activity, R.id.lv_alarm).toString();
 	}
 
 	@Test
@@ -55,7 +49,7 @@ public class AlarmsTest extends AppTest {
 		assertEquals(3, rows(detail, R.id.lv_alarm).size());
 		ListView list = (ListView) detail.findViewById(R.id.lv_alarm);
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		assertEquals("是否删除本条信息？", shadowMessage());
+		assertEquals("是否删除本条信息？", message());
 		press(DialogInterface.BUTTON_POSITIVE);
 		waitFor(() -> rows(detail, R.id.lv_alarm).size() == 2);
 		assertEquals(2, server.data.getAsJsonArray("messages").size());
@@ -63,10 +57,6 @@ public class AlarmsTest extends AppTest {
 		press(DialogInterface.BUTTON_POSITIVE);
 		waitFor(() -> rows(detail, R.id.lv_alarm).isEmpty());
 		assertEquals(0, server.data.getAsJsonArray("messages").size());
-	}
-
-	private String shadowMessage() {
-		return org.robolectric.Shadows.shadowOf(dialog()).getMessage().toString();
 	}
 
 	@Test
@@ -112,7 +102,7 @@ public class AlarmsTest extends AppTest {
 	@Test
 	public void failureShowsAndClosesTheProgress() {
 		server.stop();
-		Activity detail = start(ActivityAlarmDetail.class, new Intent().putExtra("warn_level", "0"));
+		start(ActivityAlarmDetail.class, new Intent().putExtra("warn_level", "0"));
 		assertFalse(awaitToast().isEmpty());
 		assertFalse(dialog().isShowing());
 	}

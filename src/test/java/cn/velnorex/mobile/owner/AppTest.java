@@ -138,6 +138,10 @@ public abstract class AppTest {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
+	protected String message() {
+		return shadowOf(dialog()).getMessage().toString();
+	}
+
 	/** Clicks a button of the latest dialog. */
 	protected void press(int which) {
 		dialog().getButton(which).performClick();

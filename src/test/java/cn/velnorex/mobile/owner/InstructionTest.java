@@ -51,10 +51,6 @@ public class InstructionTest extends AppTest {
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
-	private String message() {
-		return shadowOf(dialog()).getMessage().toString();
-	}
-
 	@Test
 	public void wakeModeSendsTimeAndPeriod() {
 		Activity wake = open(ActivityInstruction.class, "860000000000001", 0);
