@@ -49,28 +49,44 @@ public class StubServer {
 		server.start();
 	}
 
-	public int port() { return server.getAddress().getPort(); }
+	public int port() {
+		return server.getAddress().getPort();
+	}
 
-	public void stop() { server.stop(0); }
+	public void stop() {
+		server.stop(0);
+	}
 
 	public synchronized Map<String, String> last(String path) {
-		for (int i = log.size() - 1; i >= 0; i--)
-			if (path.equals(log.get(i).get("path"))) return log.get(i);
+		for (int i = log.size() - 1; i >= 0; i--) {
+			if (path.equals(log.get(i).get("path"))) {
+				return log.get(i);
+			}
+		}
 		return null;
 	}
 
 	public synchronized int count(String path) {
 		int n = 0;
-		for (Map<String, String> m : log) if (path.equals(m.get("path"))) n++;
+		for (Map<String, String> m : log) {
+			if (path.equals(m.get("path"))) {
+				n++;
+			}
+		}
 		return n;
 	}
 
 	private static void parse(String s, Map<String, String> into) {
-		if (s == null || s.isEmpty()) return;
+		if (s == null || s.isEmpty()) {
+			return;
+		}
 		for (String pair : s.split("&")) {
-			if (pair.isEmpty()) continue;
+			if (pair.isEmpty()) {
+				continue;
+			}
 			int i = pair.indexOf('=');
-			String k = i < 0 ? pair : pair.substring(0, i), v = i < 0 ? "" : pair.substring(i + 1);
+			String k = i < 0 ? pair : pair.substring(0, i);
+			String v = i < 0 ? "" : pair.substring(i + 1);
 			into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
 		}
 	}
@@ -78,36 +94,54 @@ public class StubServer {
 	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-		if (body.length > 0) try (OutputStream os = ex.getResponseBody()) { os.write(body); }
+		if (body.length > 0) {
+			try (OutputStream os = ex.getResponseBody()) {
+				os.write(body);
+			}
+		}
 	}
 
 	private synchronized void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		String host = ex.getRequestHeaders().getFirst("Host");
-		if (host == null) host = ex.getRequestURI().getHost();
+		if (host == null) {
+			host = ex.getRequestURI().getHost();
+		}
 		if (host != null && host.replaceFirst(":\\d+$", "").equalsIgnoreCase("images.example")) {
 			File f = new File(imageDir, path);
-			if (!path.contains("..") && f.isFile()) send(ex, 200, "image/png", Files.readAllBytes(f.toPath()));
-			else send(ex, 404, "text/plain", new byte[0]);
+			if (!path.contains("..") && f.isFile()) {
+				send(ex, 200, "image/png", Files.readAllBytes(f.toPath()));
+			} else {
+				send(ex, 404, "text/plain", new byte[0]);
+			}
 			return;
 		}
 		Map<String, String> p = new HashMap<>();
 		parse(ex.getRequestURI().getRawQuery(), p);
 		byte[] in = ex.getRequestBody().readAllBytes();
-		if ("POST".equalsIgnoreCase(ex.getRequestMethod())) parse(new String(in, StandardCharsets.UTF_8), p);
+		if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
+			parse(new String(in, StandardCharsets.UTF_8), p);
+		}
 		p.put("path", path);
 		log.add(p);
 		JsonElement answer = answer(path, p);
-		if (answer == null) send(ex, 404, "text/plain", new byte[0]);
-		else send(ex, 200, "application/json;charset=UTF-8", new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8));
+		if (answer == null) {
+			send(ex, 404, "text/plain", new byte[0]);
+		} else {
+			send(ex, 200, "application/json;charset=UTF-8", new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8));
+		}
 	}
 
 	private static JsonObject env(String code, Object body) {
-		JsonObject o = new JsonObject(), h = new JsonObject();
+		JsonObject o = new JsonObject();
+		JsonObject h = new JsonObject();
 		h.addProperty("code", code);
 		o.add("header", h);
-		if (body instanceof JsonElement) o.add("body", (JsonElement) body);
-		else o.addProperty("body", String.valueOf(body));
+		if (body instanceof JsonElement) {
+			o.add("body", (JsonElement) body);
+		} else {
+			o.addProperty("body", String.valueOf(body));
+		}
 		return o;
 	}
 
@@ -118,14 +152,18 @@ public class StubServer {
 	}
 
 	private static JsonObject list(JsonArray results) {
-		if (results.isEmpty()) return env("0", result("暂无数据"));
+		if (results.isEmpty()) {
+			return env("0", result("暂无数据"));
+		}
 		JsonObject o = new JsonObject();
 		o.add("results", results);
 		return env("0", o);
 	}
 
 	private JsonArray arr(String name) {
-		if (!data.has(name)) data.add(name, new JsonArray());
+		if (!data.has(name)) {
+			data.add(name, new JsonArray());
+		}
 		return data.getAsJsonArray(name);
 	}
 
@@ -135,29 +173,45 @@ public class StubServer {
 
 	private static JsonObject pick(JsonObject o, String... keys) {
 		JsonObject r = new JsonObject();
-		for (String k : keys) if (o.has(k)) r.add(k, o.get(k).deepCopy());
+		for (String k : keys) {
+			if (o.has(k)) {
+				r.add(k, o.get(k).deepCopy());
+			}
+		}
 		return r;
 	}
 
 	/** Objects of the named array whose field equals value, each reduced to the given keys. */
 	private JsonArray select(String name, String field, String value, String... keys) {
 		JsonArray r = new JsonArray();
-		for (JsonElement e : arr(name))
-			if (s(e.getAsJsonObject(), field).equals(value)) r.add(pick(e.getAsJsonObject(), keys));
+		for (JsonElement e : arr(name)) {
+			if (s(e.getAsJsonObject(), field).equals(value)) {
+				r.add(pick(e.getAsJsonObject(), keys));
+			}
+		}
 		return r;
 	}
 
 	private JsonObject device(String id) {
-		if (id == null) return null;
-		for (JsonElement e : arr("devices"))
-			if (s(e.getAsJsonObject(), "deviceId").equals(id)) return e.getAsJsonObject();
+		if (id == null) {
+			return null;
+		}
+		for (JsonElement e : arr("devices")) {
+			if (s(e.getAsJsonObject(), "deviceId").equals(id)) {
+				return e.getAsJsonObject();
+			}
+		}
 		return null;
 	}
 
 	private static void command(JsonObject dev, Map<String, String> p, String... keys) {
-		if (!dev.has("commands")) dev.add("commands", new JsonArray());
+		if (!dev.has("commands")) {
+			dev.add("commands", new JsonArray());
+		}
 		JsonObject c = new JsonObject();
-		for (String k : keys) c.addProperty(k, p.getOrDefault(k, ""));
+		for (String k : keys) {
+			c.addProperty(k, p.getOrDefault(k, ""));
+		}
 		dev.getAsJsonArray("commands").add(c);
 	}
 
@@ -170,19 +224,31 @@ public class StubServer {
 	}
 
 	private JsonElement answer(String path, Map<String, String> p) {
-		String userId = p.getOrDefault("userId", ""), carId = p.getOrDefault("carId", "");
+		String userId = p.getOrDefault("userId", "");
+		String carId = p.getOrDefault("carId", "");
 		JsonObject dev = device(p.get("deviceNo"));
 		switch (path) {
 		case "/longDeviceValdate.do":
-			if (dev == null) return env("1", "设备号不存在");
+			if (dev == null) {
+				return env("1", "设备号不存在");
+			}
 			return s(dev, "userId").isEmpty() ? env("0", "该设备可以绑定") : env("1", "该设备已被绑定");
 		case "/bindLongDevice.do": {
-			if (dev == null) return env("1", "设备号不存在");
+			if (dev == null) {
+				return env("1", "设备号不存在");
+			}
 			String owner = s(dev, "userId");
-			if (!owner.isEmpty() && !owner.equals(userId)) return env("1", "该设备已被绑定");
-			for (String k : new String[] {"name", "tele", "sendStatus"})
-				if (p.containsKey(k)) dev.addProperty(k, p.get(k));
-			if (!owner.isEmpty()) return env("0", "修改成功");
+			if (!owner.isEmpty() && !owner.equals(userId)) {
+				return env("1", "该设备已被绑定");
+			}
+			for (String k : new String[] {"name", "tele", "sendStatus"}) {
+				if (p.containsKey(k)) {
+					dev.addProperty(k, p.get(k));
+				}
+			}
+			if (!owner.isEmpty()) {
+				return env("0", "修改成功");
+			}
 			dev.addProperty("status", select("devices", "userId", userId).isEmpty() ? "1" : "0");
 			dev.addProperty("userId", userId);
 			return env("0", "绑定成功");
@@ -197,7 +263,9 @@ public class StubServer {
 				JsonObject w = e.getAsJsonObject();
 				String day = LocalDate.now().minusDays(w.has("daysAgo") ? w.get("daysAgo").getAsLong() : 0).toString();
 				if (!s(w, "carId").equals(carId) || !s(w, "warnType").equals(p.get("warnType"))
-						|| !day.equals(p.get("warnTime"))) continue;
+						|| !day.equals(p.get("warnTime"))) {
+					continue;
+				}
 				JsonObject o = pick(w, "warnType", "warnContent");
 				o.addProperty("warnTime", day + " " + s(w, "clock"));
 				r.add(o);
@@ -205,17 +273,20 @@ public class StubServer {
 			return list(r);
 		}
 		case "/appDeleteMsg.do":
-			for (Iterator<JsonElement> it = arr("messages").iterator(); it.hasNext();)
+			for (Iterator<JsonElement> it = arr("messages").iterator(); it.hasNext();) {
 				if (s(it.next().getAsJsonObject(), "msgId").equals(p.get("msgId"))) {
 					it.remove();
 					return env("0", result("删除成功"));
 				}
+			}
 			return env("1", result("信息不存在"));
 		case "/appDeleteAllMsg.do":
 			arr("messages").asList().removeIf(e -> s(e.getAsJsonObject(), "userId").equals(userId));
 			return env("0", result("删除成功"));
 		case "/appOtherSet.do":
-			if (dev == null) return reply("设备号不存在");
+			if (dev == null) {
+				return reply("设备号不存在");
+			}
 			command(dev, p, "commandtype");
 			return reply("清除告警指令已发送");
 		case "/appCarList.do":
@@ -235,16 +306,22 @@ public class StubServer {
 			return list(r);
 		}
 		case "/appSendCommand.do":
-			if (dev == null) return env("1", "设备号不存在");
+			if (dev == null) {
+				return env("1", "设备号不存在");
+			}
 			command(dev, p, "commandtype", "parameter");
 			return dev.has("online") && dev.get("online").getAsBoolean() ? env("0", "指令发送成功") : env("1", "设备离线");
 		case "/appLDeviceList.do":
 			return list(select("devices", "userId", userId, "deviceId", "name", "tele", "sendStatus", "status"));
 		case "/chooseDevice.do":
-			if (dev == null || userId.isEmpty() || !s(dev, "userId").equals(userId)) return env("1", "设备号不存在");
+			if (dev == null || userId.isEmpty() || !s(dev, "userId").equals(userId)) {
+				return env("1", "设备号不存在");
+			}
 			for (JsonElement e : arr("devices")) {
 				JsonObject d = e.getAsJsonObject();
-				if (s(d, "userId").equals(userId)) d.addProperty("status", d == dev ? "1" : "0");
+				if (s(d, "userId").equals(userId)) {
+					d.addProperty("status", d == dev ? "1" : "0");
+				}
 			}
 			return env("0", "切换成功");
 		case "/getLongDevicePoint.do": {
