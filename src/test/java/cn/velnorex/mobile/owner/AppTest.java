@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -136,6 +137,11 @@ public abstract class AppTest {
 
 	protected AlertDialog dialog() {
 		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Waits until the latest dialog shown is an answer, not the progress. */
+	protected void awaitDialog() {
+		waitFor(() -> dialog() != null && dialog().isShowing() && !(dialog() instanceof ProgressDialog));
 	}
 
 	protected String message() {

@@ -40,7 +40,8 @@ public class InstructionTest extends AppTest {
 	private List<String> send(Activity screen, int saveId) {
 		int before = server.count("/appSendCommand.do");
 		screen.findViewById(saveId).performClick();
-		waitFor(() -> server.count("/appSendCommand.do") > before && dialog().isShowing());
+		waitFor(() -> server.count("/appSendCommand.do") > before);
+		awaitDialog();
 		return Arrays.asList(server.last("/appSendCommand.do").get("commandtype"), server.last("/appSendCommand.do").get("parameter"));
 	}
 

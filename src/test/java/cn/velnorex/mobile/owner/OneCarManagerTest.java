@@ -74,7 +74,7 @@ public class OneCarManagerTest extends AppTest {
 		login("2", "");
 		controller = Robolectric.buildActivity(ActivityOneCarManager.class).setup();
 		manager = controller.get();
-		waitFor(() -> dialog() != null && dialog().isShowing() && shadowOf(dialog()).getMessage() != null);
+		awaitDialog();
 		press(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(ActivityAddOrEditMAZ.class.getName(), next(manager).getComponent().getClassName());
 		dialog().show();
