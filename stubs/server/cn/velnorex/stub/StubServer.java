@@ -204,15 +204,8 @@ public class StubServer {
 		return null;
 	}
 
-	private static void command(JsonObject dev, Map<String, String> p, String... keys) {
-		if (!dev.has("commands")) {
-			dev.add("commands", new JsonArray());
-		}
-		JsonObject c = new JsonObject();
-		for (String k : keys) {
-			c.addProperty(k, p.getOrDefault(k, ""));
-		}
-		dev.getAsJsonArray("commands").add(c);
+	private static boolean online(JsonObject dev) {
+		return dev.has("online") && dev.get("online").getAsBoolean();
 	}
 
 	private static JsonArray reply(String text) {
@@ -287,7 +280,6 @@ public class StubServer {
 			if (dev == null) {
 				return reply("设备号不存在");
 			}
-			command(dev, p, "commandtype");
 			return reply("清除告警指令已发送");
 		case "/appCarList.do":
 			return list(select("cars", "userId", userId, "carId", "chepai", "iconurl"));
@@ -309,8 +301,7 @@ public class StubServer {
 			if (dev == null) {
 				return env("1", "设备号不存在");
 			}
-			command(dev, p, "commandtype", "parameter");
-			return dev.has("online") && dev.get("online").getAsBoolean() ? env("0", "指令发送成功") : env("1", "设备离线");
+			return online(dev) ? env("0", "指令发送成功") : env("1", "设备离线");
 		case "/appLDeviceList.do":
 			return list(select("devices", "userId", userId, "deviceId", "name", "tele", "sendStatus", "status"));
 		case "/chooseDevice.do":
@@ -327,7 +318,7 @@ public class StubServer {
 		case "/getLongDevicePoint.do": {
 			JsonArray r = new JsonArray();
 			if (dev != null && dev.has("positions")) {
-				String online = dev.has("online") && dev.get("online").getAsBoolean() ? "在线" : "离线";
+				String online = online(dev) ? "在线" : "离线";
 				for (JsonElement e : dev.getAsJsonArray("positions")) {
 					JsonObject o = pick(e.getAsJsonObject(), "lat", "lon", "lbslat", "lbslon", "status", "gpsstatus");
 					o.addProperty("oline", online);
