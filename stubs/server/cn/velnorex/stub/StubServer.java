@@ -151,13 +151,16 @@ public class StubServer {
 		return o;
 	}
 
-	private static JsonObject list(JsonArray results) {
-		if (results.isEmpty()) {
-			return env("0", result("暂无数据"));
-		}
+	/** A list answer as service.example gives it: "results" always, an empty array when there is nothing. */
+	private static JsonObject results(JsonArray results) {
 		JsonObject o = new JsonObject();
 		o.add("results", results);
 		return env("0", o);
+	}
+
+	/** A list answer as api.obd-service.example gives it: an empty list is {"result":"暂无数据"}. */
+	private static JsonObject list(JsonArray results) {
+		return results.isEmpty() ? env("0", result("暂无数据")) : results(results);
 	}
 
 	private JsonArray arr(String name) {
@@ -303,7 +306,7 @@ public class StubServer {
 			}
 			return online(dev) ? env("0", "指令发送成功") : env("1", "设备离线");
 		case "/appLDeviceList.do":
-			return list(select("devices", "userId", userId, "deviceId", "name", "tele", "sendStatus", "status"));
+			return results(select("devices", "userId", userId, "deviceId", "name", "tele", "sendStatus", "status"));
 		case "/chooseDevice.do":
 			if (dev == null || userId.isEmpty() || !s(dev, "userId").equals(userId)) {
 				return env("1", "设备号不存在");

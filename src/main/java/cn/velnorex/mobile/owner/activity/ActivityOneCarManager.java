@@ -114,7 +114,7 @@ public class ActivityOneCarManager extends Container implements OnClickListener{
 				try {
 					
 					JSONObject obj=new JSONObject(response);
-					String results=obj.getJSONObject("body").optString("results");
+					String results=obj.getJSONObject("body").getString("results");
 					Gson gson=new Gson();
 					List<LongDeviceVO> list=gson.fromJson(results, new TypeToken<List<LongDeviceVO>>() {}.getType());
 					// On a null or empty list, data keeps its previous contents and the spinner is
