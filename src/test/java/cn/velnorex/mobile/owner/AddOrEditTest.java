@@ -20,11 +20,14 @@ import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class AddOrEditTest extends AppTest {
 
@@ -60,6 +63,23 @@ public class AddOrEditTest extends AppTest {
 		assertTrue(form.isFinishing());
 		assertEquals(Arrays.asList("1", "新车", "0"), Arrays.asList(server.last("/bindLongDevice.do").get("userId"),
 				server.last("/bindLongDevice.do").get("name"), server.last("/bindLongDevice.do").get("sendStatus")));
+	}
+
+	@Test
+	public void pageInsteadOfAnswerEndsTheWait() throws Exception {
+		HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		page.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write("<html>Service Unavailable</html>".getBytes());
+			ex.close();
+		});
+		page.start();
+		System.setProperty("http.proxyPort", String.valueOf(page.getAddress().getPort()));
+		Activity form = start(ActivityAddOrEditMAZ.class);
+		fill(form, "860000000000003", "新车", "13800000009");
+		expectToast("网络连接错误");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		page.stop(0);
 	}
 
 	@Test

@@ -83,7 +83,7 @@ public class InstructionTest extends AppTest {
 	public void trackingModeSendsTheSelectedWay() {
 		Activity track = open(ActivityInstruction.class, "860000000000001", 1);
 		int mark = com.baidu.navisdk.R.drawable.nsdk_drawable_rg_space_search_refresh_normal;
-		int on = track.getResources().getColor(com.baidu.navisdk.R.string.nsdk_string_rg_its_real_is_on);
+		int on = track.getResources().getColor(R.color.text_checked);
 		assertEquals(mark, shadowOf(((ImageView) track.findViewById(R.id.switch_on1)).getDrawable()).getCreatedFromResId());
 		assertEquals(on, ((android.widget.TextView) track.findViewById(R.id.tv_gps_start)).getCurrentTextColor());
 		assertFalse(track.findViewById(R.id.et_lbs_start).isEnabled());
@@ -119,6 +119,8 @@ public class InstructionTest extends AppTest {
 		type(command, R.id.et_lookcar_time, "10");
 		type(command, R.id.et_gps_jiange, "20");
 		assertEquals(Arrays.asList("saoff", "010,020"), send(command, R.id.btn_save));
+		choose(command, 0);
+		assertEquals(Arrays.asList("saoff", "000,000"), send(command, R.id.btn_save));
 		choose(command, 1);
 		assertFalse(command.findViewById(R.id.ll_car_model).isShown());
 		type(command, R.id.et_lookcar_time, "7");

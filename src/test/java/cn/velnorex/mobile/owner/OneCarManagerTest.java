@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import cn.velnorex.heicheobd.R;
 import cn.velnorex.mobile.owner.activity.*;
@@ -50,6 +52,7 @@ public class OneCarManagerTest extends AppTest {
 		Spinner spinner = (Spinner) manager.findViewById(R.id.spinner_homepage);
 		assertEquals("白色小车", spinner.getSelectedItem());
 		assertEquals(2, spinner.getCount());
+		assertEquals(Color.WHITE, ((TextView) spinner.getSelectedView()).getCurrentTextColor());
 		assertEquals("860000000000001", server.last("/chooseDevice.do").get("deviceNo"));
 		assertEquals("静止", text(manager, R.id.tv_long_state));
 		assertEquals("当前工作模式：GPS模式", text(manager, R.id.tv_long_work));
@@ -66,7 +69,7 @@ public class OneCarManagerTest extends AppTest {
 		((Spinner) manager.findViewById(R.id.spinner_homepage)).setSelection(1);
 		waitFor(() -> text(manager, R.id.tv_long_work).contains("基站"));
 		assertEquals("860000000000002", server.last("/getLongDevicePoint.do").get("deviceNo"));
-		assertTrue(text(manager, R.id.caraddressandtime).contains("离线时间："));
+		assertEquals("北纬31.23380，东经121.47710\n离线时间：2026-12-14 19:05:00", text(manager, R.id.caraddressandtime));
 	}
 
 	@Test

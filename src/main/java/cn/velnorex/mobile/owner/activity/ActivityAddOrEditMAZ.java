@@ -135,6 +135,7 @@ public class ActivityAddOrEditMAZ extends Container implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showMsgAndDisProgress("网络连接错误");
 				}
 			}
 
@@ -172,6 +173,7 @@ public class ActivityAddOrEditMAZ extends Container implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showErrorMsg("网络连接错误");
 				}
 			}
 			@Override

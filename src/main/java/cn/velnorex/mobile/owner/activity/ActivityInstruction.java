@@ -117,9 +117,9 @@ public class ActivityInstruction extends Container implements View.OnClickListen
 
 		
 		textView(R.id.tv_gps_start).setTextColor(
-				mContext.getResources().getColor(com.baidu.navisdk.R.string.nsdk_string_rg_space_search_network_error));
+				mContext.getResources().getColor(R.color.text_minor));
 		textView(R.id.tv_lbs_start).setTextColor(
-				mContext.getResources().getColor(com.baidu.navisdk.R.string.nsdk_string_rg_space_search_network_error));
+				mContext.getResources().getColor(R.color.text_minor));
 		et_gps.setText("");
 		et_lbs.setText("");
 		
@@ -129,12 +129,12 @@ public class ActivityInstruction extends Container implements View.OnClickListen
 		if (isGPS){
 			iv1.setImageDrawable(getResources().getDrawable(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_space_search_refresh_normal));
 			textView(R.id.tv_gps_start).setTextColor(
-					mContext.getResources().getColor(com.baidu.navisdk.R.string.nsdk_string_rg_its_real_is_on));
+					mContext.getResources().getColor(R.color.text_checked));
 			et_gps.setEnabled(true);
 		}else{
 			iv2.setImageDrawable(getResources().getDrawable(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_space_search_refresh_normal));
 			textView(R.id.tv_lbs_start).setTextColor(
-					mContext.getResources().getColor(com.baidu.navisdk.R.string.nsdk_string_rg_its_real_is_on));
+					mContext.getResources().getColor(R.color.text_checked));
 			et_lbs.setEnabled(true);
 		}
 		

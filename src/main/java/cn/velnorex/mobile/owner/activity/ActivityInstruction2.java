@@ -211,6 +211,7 @@ public class ActivityInstruction2 extends Container implements View.OnClickListe
 		findViewById(R.id.ll_car_wake).setVisibility(View.GONE);
 		imageView(R.id.switch_send).setImageDrawable(
 				getResources().getDrawable(R.drawable.switch_off));
+		IsStart = false;
 		editText(R.id.et_lookcar_time).setText("");
 		editText(R.id.et_gps_jiange).setText("");
 		editText(R.id.et_wake_timeperiod).setText("");

@@ -69,6 +69,7 @@ public class ActivityOneCarManager extends Container implements OnClickListener{
 	private PopupWindow popupWindow;
 	/***获取定位任务 */
 	private TimerTask locationTask;
+	private Timer timer;
 	/** 百度地图*/
 	private BaiduMapView baiduMap = null;
 	/** 地图的经纬度信息*/
@@ -140,6 +141,7 @@ public class ActivityOneCarManager extends Container implements OnClickListener{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showErrorMsg("网络异常，加载设备列表数据失败！");
 				}
 			}
 			
@@ -209,7 +211,7 @@ public class ActivityOneCarManager extends Container implements OnClickListener{
 		stopRealTimeLocation();
 		if (locationTask == null) {
 			Log.d("ActivityOneCarManager","开启实时定位任务==>"+"成功");
-			Timer timer = new Timer(); 
+			timer = new Timer(); 
 			locationTask = new TimerTask() { 
 				@Override
 			  	public void run() {
@@ -235,6 +237,7 @@ public class ActivityOneCarManager extends Container implements OnClickListener{
 		if (locationTask != null) {
 			Log.d("ActivityOneCarManager","停止实时定位任务==>"+"成功");
 			locationTask.cancel(); 
+			timer.cancel();
 			// Clearing the field is what lets the next startRealTimeLocation create a fresh task.
 			locationTask=null;
 		}
@@ -313,10 +316,10 @@ public class ActivityOneCarManager extends Container implements OnClickListener{
 			}else if (msg instanceof LongDeviceStatusVO){
 				carStatus=(LongDeviceStatusVO)msg;
 			}
-			// A zero lat or lon counts as no fix. This returns before clearing markers, so the
-			// last shown position stays. The check reads the GPS fields even when LBS coordinates
-			// are shown below.
-			if (carStatus.getLat()==0||carStatus.getLon()==0) {
+			// A zero lat or lon of the coordinates shown below (LBS when gpsstatus is "0") counts as
+			// no fix. This returns before clearing markers, so the last shown position stays.
+			if ("0".equals(carStatus.getGpsstatus()) ? carStatus.getLbslat()==0||carStatus.getLbslon()==0
+					: carStatus.getLat()==0||carStatus.getLon()==0) {
 				return;
 			}
 			//移除上次标注的位置
@@ -366,7 +369,7 @@ public class ActivityOneCarManager extends Container implements OnClickListener{
                     public void onItemSelected(AdapterView<?> parent, View view, int position,
                             long id) {
                     	TextView v= (TextView) view;
-                    	v.setTextColor(mContext.getResources().getColor(com.baidu.navisdk.R.string.nsdk_string_rg_its_real_offline));
+                    	v.setTextColor(mContext.getResources().getColor(android.R.color.white));
                     	v.setBackgroundColor(Color.parseColor("#00ffffff"));
 						//切换到所选设备
 						currentDevice = data.get(position);

@@ -27,8 +27,7 @@ public class AdapterInCome extends BaseAdapter {
 	private LayoutInflater mInflater;
 	private List<ScoreHistoryVO> list;
 	/**
-	 * The largest parsed score seen so far. It starts at 0 and only ever grows, so it stays at an
-	 * earlier peak after the data shrinks.
+	 * The largest parsed score in the list, recomputed from 0 on every notifyDataSetChanged.
 	 */
 	private int maxScore;
 
@@ -84,13 +83,13 @@ public class AdapterInCome extends BaseAdapter {
 		// bar.
 		if (position == 0) {
 			holder.money.setTextColor(mContext.getResources().getColor(
-					com.baidu.navisdk.R.string.nsdk_string_rg_overspeed_off));
+					R.color.income_red));
 			Drawable d = mContext.getResources().getDrawable(
 					R.drawable.progressbar_income_red);
 			holder.myProgressBar.setProgressDrawable(d);
 		} else {
 			holder.money.setTextColor(mContext.getResources().getColor(
-					com.baidu.navisdk.R.string.nsdk_string_rg_menu_status_on));
+					R.color.income));
 			Drawable d = mContext.getResources().getDrawable(
 					R.drawable.progressbar_income);
 			holder.myProgressBar.setProgressDrawable(d);
@@ -104,7 +103,7 @@ public class AdapterInCome extends BaseAdapter {
 	}
 
 	/**
-	 * The peak is recomputed before redrawing so the bars scale to any new, larger score.
+	 * The peak is recomputed before redrawing so the bars scale to the new scores.
 	 */
 	@Override
 	public void notifyDataSetChanged() {
@@ -113,6 +112,7 @@ public class AdapterInCome extends BaseAdapter {
 	}
 
 	private void initMaxScore() {
+		maxScore = 0;
 		for (ScoreHistoryVO sv : list) {
 			// Scores that can't be parsed are read with fallback 0.
 			int score = StringUtil.getInt(sv.getScore(), 0);

@@ -72,11 +72,11 @@ public class AdapterMyCarList extends BaseAdapter implements View.OnClickListene
 		// Status "1" marks the car as selected and chooses the checked image.
 		if ("1".equals(cv.getStatus())) {
 			ImageLoader.getInstance().displayImage(
-					"drawable://2130837784",
+					"drawable://" + R.drawable.car_checked,
 					holder.item_checked);
 		} else {
 			ImageLoader.getInstance().displayImage(
-					"drawable://2130837787",
+					"drawable://" + R.drawable.car_unchecked,
 					holder.item_checked);
 		}
 		// Tags are reset on every bind because recycled rows move between positions. This lets the
