@@ -53,7 +53,7 @@ public class ActivityInstruction extends Container implements View.OnClickListen
 			if (minute < 10) {
 				selectMinute = "0" + minute;
 			} else {
-				selectMinute = StringUtil.valueOf(Integer.valueOf(minute));
+				selectMinute = StringUtil.valueOf(minute);
 			}
 			String selectTime = new StringBuilder().append(selectHour)
 					.append(":").append(selectMinute).toString();
@@ -145,13 +145,13 @@ public class ActivityInstruction extends Container implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.ll_car_gps:
 			if(!isGPS){
-				isGPS=isGPS?false:true;
+				isGPS=!isGPS;
 				setUI();
 			}
 			break;
 		case R.id.ll_car_lbs:
 			if(isGPS){
-				isGPS=isGPS?false:true;
+				isGPS=!isGPS;
 				setUI();
 			}
 			break;

@@ -48,7 +48,7 @@ public class ActivityInstruction2 extends Container implements View.OnClickListe
 			if (minute < 10) {
 				selectMinute = "0" + minute;
 			} else {
-				selectMinute = StringUtil.valueOf(Integer.valueOf(minute));
+				selectMinute = StringUtil.valueOf(minute);
 			}
 			String selectTime = new StringBuilder().append(selectHour)
 					.append(":").append(selectMinute).toString();
@@ -119,7 +119,7 @@ public class ActivityInstruction2 extends Container implements View.OnClickListe
 			editText(R.id.et_lookcar_time).setText("");
 			editText(R.id.et_gps_jiange).setText("");
 			ImageView iv = imageView(R.id.switch_send);
-			IsStart = IsStart ? false : true;
+			IsStart = !IsStart;
 			if (IsStart) {
 				iv.setImageDrawable(getResources().getDrawable(
 						R.drawable.switch_on));
