@@ -210,7 +210,7 @@ public class ActivityOneCarManager extends Container implements OnClickListener{
 		// null check below then always passes.
 		stopRealTimeLocation();
 		if (locationTask == null) {
-			Log.d("ActivityOneCarManager","开启实时定位任务==>"+"成功");
+			Log.d(TAG,"开启实时定位任务==>"+"成功");
 			timer = new Timer(); 
 			locationTask = new TimerTask() { 
 				@Override
@@ -235,7 +235,7 @@ public class ActivityOneCarManager extends Container implements OnClickListener{
 	 */
 	private void stopRealTimeLocation(){
 		if (locationTask != null) {
-			Log.d("ActivityOneCarManager","停止实时定位任务==>"+"成功");
+			Log.d(TAG,"停止实时定位任务==>"+"成功");
 			locationTask.cancel(); 
 			timer.cancel();
 			// Clearing the field is what lets the next startRealTimeLocation create a fresh task.
@@ -288,7 +288,7 @@ public class ActivityOneCarManager extends Container implements OnClickListener{
     	baiduMap.setBaiduMap(mMapView.getMap());
 		baiduMap.initMap(mContext);
 		baiduMap.setTraffic(true);
-		Log.d("ActivityOneCarManager","初始化地图 ====> "+"成功");
+		Log.d(TAG,"初始化地图 ====> "+"成功");
     }
 
     /**
@@ -311,7 +311,7 @@ public class ActivityOneCarManager extends Container implements OnClickListener{
 						carStatus=new LongDeviceStatusVO(array.getJSONObject(0));
 					}
 				}else {
-					carStatus=new LongDeviceStatusVO(new JSONObject((String) msg));
+					carStatus=new LongDeviceStatusVO(new JSONObject(m));
 				}
 			}else if (msg instanceof LongDeviceStatusVO){
 				carStatus=(LongDeviceStatusVO)msg;
