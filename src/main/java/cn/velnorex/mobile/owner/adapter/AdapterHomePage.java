@@ -64,7 +64,6 @@ public class AdapterHomePage extends BaseAdapter {
 		this.mContext = context;
 		this.myGridview = myGridview;
 		initData();
-		fmvList = new ArrayList<FunctionModuleVO>();
 		fmvList = initList(itemContent);
 	}
 
@@ -230,9 +229,8 @@ public class AdapterHomePage extends BaseAdapter {
 					break;
 				case 5:
 					Log.d(TAG, "违章查询");
-					String Url = getURL();
 					mContext.startActivity(new Intent(mContext,
-							ActivityPublicWeb.class).putExtra("url", Url)
+							ActivityPublicWeb.class).putExtra("url", getURL())
 							.putExtra("title", "违章查询"));
 					break;
 				case 6:
@@ -320,24 +318,24 @@ public class AdapterHomePage extends BaseAdapter {
 	 */
 	public void refresh() {
 		StringBuilder sb = new StringBuilder();
-		boolean isHava = false;
+		boolean hasMore = false;
 		for (FunctionModuleVO f : fmvList) {
 			int i = f.getId();
 			if (i != 0) {
 				sb.append(i + ":");
 			}
 			if (i == 9) {
-				isHava = true;
+				hasMore = true;
 			}
 		}
-		if (fmvList.size() < 9 && !isHava) {
+		if (fmvList.size() < 9 && !hasMore) {
 			sb.append("9:");
 			fmvList.add(map.get("9"));
 		}
 		// Drops the trailing ':'.
-		String content = sb.substring(0, sb.length() - 1).toString();
-		String userID = UtilPreference.getStringValue(mContext, "userName");
-		UtilPreference.saveString(mContext, "homepage_layout_" + userID, content);
+		String content = sb.substring(0, sb.length() - 1);
+		String userName = UtilPreference.getStringValue(mContext, "userName");
+		UtilPreference.saveString(mContext, "homepage_layout_" + userName, content);
 		notifyDataSetChanged();
 	}
 	
