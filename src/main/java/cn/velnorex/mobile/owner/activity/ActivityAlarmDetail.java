@@ -207,8 +207,8 @@ public class ActivityAlarmDetail extends Container {
 		public void success(String response) {
 			disShowProgress();
 			try {
-				JSONObject header = new JSONObject(response);
-				JSONObject obj = header.getJSONObject("body");
+				JSONObject json = new JSONObject(response);
+				JSONObject obj = json.getJSONObject("body");
 			    final TextView tv_not_data = (TextView)findViewById(R.id.tv_not_data);
 				if (obj.has("results")) {
 					String datas = obj.getString("results");
@@ -283,9 +283,9 @@ public class ActivityAlarmDetail extends Container {
 						}
 					}
 				} catch (JSONException e) {
-					Log.e(TAG, "doRequest() Exception: " + e.getMessage());
+					Log.e(TAG, "clearWarn() Exception: " + e.getMessage());
 				} catch (Exception e) {
-					Log.e(TAG, "doRequest() Exception: " + e.getMessage());
+					Log.e(TAG, "clearWarn() Exception: " + e.getMessage());
 				}
 			}
 
